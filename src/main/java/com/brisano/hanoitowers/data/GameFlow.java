@@ -771,9 +771,10 @@ public class GameFlow {
 	}
 
 	/**
-	 * Undoes one step of decrementAward. It refills the lowest tier first and lifts the tier above
-	 * it from -1 back to 0. With {2,3,4}, going from 6 moves (awardValue2 -1, awardValue3 3) back
-	 * to 5 gives awardValue3 4 and awardValue2 0, the state after 5 moves. Call it only after
+	 * Undoes one step of decrementAward. It refills the lowest tier first and, once that tier is
+	 * full again, lifts the tier above it from -1 back to 0. With {2,3,4}, going from 6 moves
+	 * (awardValue2 -1, awardValue3 3) back to 5 gives awardValue3 4 and awardValue2 0, the state
+	 * after 5 moves; from 7 back to 6 awardValue2 stays -1. Call it only after
 	 * moves has been lowered, because the guard compares against the new count. While moves is
 	 * above the sum of the tiers nothing is refilled, which matches decrementAward having stopped
 	 * there.
@@ -783,12 +784,12 @@ public class GameFlow {
 		if ((mGame.getAwardValues()[0] + mGame.getAwardValues()[1] + mGame.getAwardValues()[2]) >= this.getMoves()) {
 			if (awardValue3 < mGame.getAwardValues()[2]) {
 				awardValue3++;
-				if (awardValue2 == -1)
+				if ((awardValue2 == -1) && (awardValue3 == mGame.getAwardValues()[2]))
 					awardValue2++;
 				
 			} else if (awardValue2 < mGame.getAwardValues()[1]) {
 				awardValue2++;
-				if (awardValue1 == -1)
+				if ((awardValue1 == -1) && (awardValue2 == mGame.getAwardValues()[1]))
 					awardValue1++;
 				
 			} else if (awardValue1 < mGame.getAwardValues()[0]) {
