@@ -1,0 +1,5 @@
+package com.brisano.hanoitowers.data;
+
+public enum LevelTypes {
+	Level1, Level2
+}
