@@ -1276,13 +1276,13 @@ public class GameFlow {
 			});
 	
 	/**
-	 * A single shared handler. StoneType carries the finished type to the UI-thread callback. The
+	 * A single shared handler. StoneType carries the finished type to the update-thread callback. The
 	 * handler is unregistered and reset first so it can be registered again for the next type.
 	 */
 	private FinishedTowerTimerHandler finishedTowerTimer = new FinishedTowerTimerHandler(0.5f, false,
 			new ITimerCallback() {
 				public void onTimePassed(final TimerHandler pTimerHandler) {
-					activity.runOnUiThread(new Runnable() {
+					activity.runOnUpdateThread(new Runnable() {
 						public void run() {
 							mScene.unregisterUpdateHandler(finishedTowerTimer);							
 							finishedTowerTimer.reset();
