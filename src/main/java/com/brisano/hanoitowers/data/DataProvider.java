@@ -43,7 +43,7 @@ public class DataProvider {
 					game.setAvailableStatus(AvailableStatus.values()[Integer.parseInt(saved[0])]);
 					game.setAward(AwardTypes.values()[Integer.parseInt(saved[1])]);
 					game.setMoves(Integer.parseInt(saved[2]));
-					game.setStarts(Integer.parseInt(saved[3]));
+					game.setStars(Integer.parseInt(saved[3]));
 					game.setCoins(Integer.parseInt(saved[4]));
 					level.getGameMap().put(GameTypes.values()[j], game);
 				}

@@ -63,7 +63,7 @@ public class Game {
 		return mStars;
 	}
 
-	public void setStarts(int stars) {
+	public void setStars(int stars) {
 		mStars = stars;
 	}
 

@@ -893,24 +893,24 @@ public class GameFlow {
 	 * (1+1)*10 + 5 = 25. The total is then multiplied by the level factor.
 	 */
 	private int getAwardStars() {
-		int starts = 0;
+		int starsResult = 0;
 
 		if (awardValue1 >= 0) {
-			starts += (awardValue1 + 1) * 100;
+			starsResult += (awardValue1 + 1) * 100;
 		}
 		if (awardValue2 >= 0) {
-			starts += (awardValue2 + 1) * 10;
+			starsResult += (awardValue2 + 1) * 10;
 		}
 		if (awardValue3 >= 0) {
-			starts += (awardValue3 + 1) * 1;
+			starsResult += (awardValue3 + 1) * 1;
 		}
 		if (mGame != null) {
-			if (starts > 0) {
-				starts = starts * mGame.getLevelK();
+			if (starsResult > 0) {
+				starsResult = starsResult * mGame.getLevelK();
 			}
 		}
 		
-		return starts;
+		return starsResult;
 	}
 
 	public class FinishedTowerTimerHandler extends TimerHandler {
@@ -1160,9 +1160,9 @@ public class GameFlow {
 						}
 					}
 					
-					// Check to update starts
+					// Check to update stars
 					if (stars > 0) {
-						mGame.setStarts(mGame.getStars() + stars);
+						mGame.setStars(mGame.getStars() + stars);
 						player.getStars().addStars(stars);
 					}
 					
